@@ -45,6 +45,8 @@ public class RequestBuilder<R> implements Target<R> {
     }
 
     public void into(final ImageView view) {
+        // A recycled list row is given a new load: only the view's latest load may reach it.
+        view.setTag(this);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -62,6 +64,9 @@ public class RequestBuilder<R> implements Target<R> {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void run() {
+                        if (view.getTag() != RequestBuilder.this) {
+                            return;
+                        }
                         if (result == null) {
                             if (listener != null) {
                                 listener.onLoadFailed(new GlideException(failure), model, RequestBuilder.this, true);
