@@ -159,8 +159,8 @@ public class InstallBankAdapter extends BaseAdapter {
 
             //此处增加分期的信息
             List<AllInstalRateRes.RateListBean> rateListBeans = model.rate_list;
-            // A fresh InstallAdapter is made on every bind, because the recycled row may still
-            // hold another bank's plans.
+            // A fresh InstallAdapter is made on every bind, and a bank with no plans clears the
+            // grid and the divider, because the recycled row may still hold another bank's plans.
             if(rateListBeans!=null&&rateListBeans.size()>0){
                 holder.lineTv2.setVisibility(View.VISIBLE);
                 InstallAdapter installAdapter=new InstallAdapter(mContext,true);
@@ -173,6 +173,9 @@ public class InstallBankAdapter extends BaseAdapter {
                         }
                     }
                 });
+            }else{
+                holder.lineTv2.setVisibility(View.GONE);
+                holder.installGridView.setAdapter(null);
             }
             // Cleared on every bind so a recycled row keeps no old text.
             holder.tv3.setText("");

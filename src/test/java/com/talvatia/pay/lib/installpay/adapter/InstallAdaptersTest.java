@@ -130,5 +130,11 @@ public class InstallAdaptersTest {
         plans.getView(1, null, grid).performClick();
         assertEquals(Collections.singletonList(bank.rate_list.get(1)), picked);
         assertEquals(R.drawable.talvatia_install_cb_check, icon(plans.getView(1, null, grid), R.id.checkIv));
+
+        // The selected row, recycled for a bank with no plans, drops the old bank's plans.
+        adapter.setModels(Collections.singletonList(bank("1111", null)));
+        assertSame(checked, adapter.getView(0, checked, null));
+        assertNull(grid.getAdapter());
+        assertEquals(View.GONE, checked.findViewById(R.id.lineTv2).getVisibility());
     }
 }
