@@ -68,7 +68,6 @@ public class InstallAddBankCardActivity extends BaseTalvatiaActivity{
             boolean isChanged = false;
 
             int location = 0;// 记录光标的位置
-            private char[] tempChar;
             private StringBuffer buffer = new StringBuffer();
             int konggeNumberB = 0;
 
@@ -138,8 +137,6 @@ public class InstallAddBankCardActivity extends BaseTalvatiaActivity{
                         location += (konggeNumberC - konggeNumberB);
                     }
 
-                    tempChar = new char[buffer.length()];
-                    buffer.getChars(0, buffer.length(), tempChar, 0);
                     String str = buffer.toString();
                     // Keeps the cursor inside 0..length, so setSelection gets a valid index.
                     if (location > str.length()) {
@@ -149,8 +146,7 @@ public class InstallAddBankCardActivity extends BaseTalvatiaActivity{
                     }
 
                     cardNoEt.setText(str);
-                    Editable etable = cardNoEt.getText();
-                    Selection.setSelection(etable, location);
+                    Selection.setSelection(cardNoEt.getText(), location);
                     isChanged = false;
                 }
             }
@@ -191,8 +187,8 @@ public class InstallAddBankCardActivity extends BaseTalvatiaActivity{
     }
 
     private void initView() {
-        cardNoEt = (EditText) findViewById(R.id.cardNoEt);
-        nextBtn = (Button) findViewById(R.id.nextBtn);
+        cardNoEt = findViewById(R.id.cardNoEt);
+        nextBtn = findViewById(R.id.nextBtn);
     }
 
 }
