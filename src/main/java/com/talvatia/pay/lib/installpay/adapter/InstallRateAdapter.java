@@ -67,17 +67,17 @@ public class InstallRateAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        InstallRateAdapter.Holder holder = null;
+        Holder holder = null;
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.talvatia_item_install_rate, null);
-            holder = new InstallRateAdapter.Holder();
+            holder = new Holder();
             holder.installLl = convertView.findViewById(R.id.installLl);
             holder.checkIv = convertView.findViewById(R.id.checkIv);
             holder.stagesTv = convertView.findViewById(R.id.stagesTv);
             holder.rateTv = convertView.findViewById(R.id.rateTv);
             convertView.setTag(holder);
         } else {
-            holder = (InstallRateAdapter.Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag();
         }
 
         AllInstalRateRes.RateListBean model = (AllInstalRateRes.RateListBean) getItem(position);
