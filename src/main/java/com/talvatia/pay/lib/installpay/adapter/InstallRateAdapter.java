@@ -109,9 +109,9 @@ public class InstallRateAdapter extends BaseAdapter {
         return check;
     }
 
-    public static int dip2px(Context context, float pxValue) {
+    public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     private class Holder {
